@@ -1,0 +1,113 @@
+package com.valronor.openvpn.tool;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 手动日志系统
+ */
+public class RecordTrack
+{
+    @SuppressLint("SimpleDateFormat")
+    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
+    @SuppressLint("SimpleDateFormat")
+    private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static String MYLOGFILEName = "valronorVPNlog";
+    private static final String TAG = "valronor_vpn";
+    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+    
+    private static StringBuilder logServer = null;
+    private static boolean autoClose = false;
+    public static Context mcontext;
+    
+    public  static void d(String log)
+    {
+        if (logServer != null)
+        {
+            logServer.append(log).append("\n");
+        }
+    }
+    
+    public static void e(String log)
+    {
+        if (logServer != null)
+        {
+            logServer.append(log).append("\n");
+        }
+    }
+    
+    public static void w(String log)
+    {
+        if (logServer != null)
+        {
+            logServer.append(log).append("\n");
+        }
+    }
+  
+    private static void writeLogtoFile(String mylogtype, String text) {// 新建或打开日志文件
+        synchronized ("") {
+            Date nowtime = new Date();
+            String needWriteFiel = logfile.format(nowtime);
+            String needWriteMessage = myLogSdf.format(nowtime) + " " + mylogtype
+                    + " " + TAG + " " + text;
+            File file = new File(SDUtil.getSDPath(), needWriteFiel
+                    + MYLOGFILEName);
+
+            try {
+                FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+                bufWriter.write(needWriteMessage);
+                bufWriter.newLine();
+                bufWriter.close();
+                filerWriter.close();
+            } catch (IOException e) {
+            }
+
+        }
+    }
+    /**距上次上报超过一天时开始记录日志*/
+    public static void startWriteLog(Context context)
+    {
+        long saveTime = 0;
+        long currentTime = 0;
+        ShareSP mShareSP = new ShareSP(context);
+        saveTime = mShareSP.getUploadExceptionLogTime();
+        currentTime = System.currentTimeMillis();
+        if (currentTime > saveTime + DAY_MILLIS)
+        {
+            //开始写log
+            autoClose = true;
+            logServer = new StringBuilder();
+        }
+    }
+    
+    public static void endWriteLog()
+    {
+        autoClose = false;
+    }
+    
+    /**一天只能上报一次 */
+    public static void uploadExceptionLog(Context context)
+    {
+        if (logServer == null) return;
+        
+        if (!autoClose) return;
+        
+        ShareSP mShareSP = new ShareSP(context);
+        
+        mShareSP.saveUploadExceptionLogTime( System.currentTimeMillis() );
+        
+        LogAgentEvent logAgentEvent = LogAgentEvent.getInstance(context);
+        logAgentEvent.uploadException(logServer.toString());
+        
+        logServer = null;
+        autoClose = false;
+    }
+}
