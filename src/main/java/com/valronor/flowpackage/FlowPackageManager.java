@@ -37,7 +37,8 @@ public class FlowPackageManager {
 	private static Context contextTool;
 
 	private final static String url_inside_model = "http://%s/wf-service/vpn/";
-	private final static String url_ping = "www.baidu.com";
+	// 可用系统属性com.valronor.ping改为其他地址
+	private final static String url_ping = System.getProperty("com.valronor.ping", "www.baidu.com");
 
 	private final static String TAG = FlowPackageManager.class.getSimpleName();
 

@@ -10,6 +10,8 @@ import com.unicom.android.game.log.LogAgent;
 import com.unicom.android.game.log.LogResultListener;
 import com.valronor.flowpackage.FlowPackageManager;
 import com.valronor.mode.FLowPackageRemainInfoBean;
+import com.valronor.mode.FLowPackageRemainInfoBeanSub;
+import com.valronor.mode.FLowPackageRemainInfoFlowListData;
 import com.valronor.mode.FlowPackageAuth;
 import com.valronor.mode.FlowPackageAuthSub;
 import com.valronor.tools.PhoneInfoTools;
@@ -82,17 +84,7 @@ public class LogAgentEvent
         JSONObject jsonData = new JSONObject();
         try
         {
-            jsonData.put(TIME, time);
-            String netType = PhoneInfoTools.getNetWorkType(mContext);
-            jsonData.put(NETTYPE,  netType==null?"":netType);
-            jsonData.put(VERSION, "5.0");
-            jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
-            jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
-            jsonData.put(PHONE, phoneNumber);
-            jsonData.put(IMSI, PhoneInfoTools.getIMSI(mContext));
-            jsonData.put(IMEI, PhoneInfoTools.getIMEI(mContext));
-            jsonData.put(SMS, "");
-            jsonData.put(MD5, md5);
+            putRequest(jsonData, time, phoneNumber, md5);
             jsonData.put(RESCODE, m_UserPackageAuth.getRescode()==null?"":m_UserPackageAuth.getRescode());
             jsonData.put(RESMSG, m_UserPackageAuth.getResmsg()==null?"":m_UserPackageAuth.getResmsg());
 
@@ -122,12 +114,71 @@ public class LogAgentEvent
 
 
 
+    /**查用户、套餐、余额请求的公共字段**/
+    private void putRequest(JSONObject jsonData, final String time, final String phoneNumber, final String md5) throws JSONException
+    {
+        jsonData.put(TIME, time);
+        String netType = PhoneInfoTools.getNetWorkType(mContext);
+        jsonData.put(NETTYPE,  netType==null?"":netType);
+        jsonData.put(VERSION, "5.0");
+        jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
+        jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
+        jsonData.put(PHONE, phoneNumber);
+        jsonData.put(IMSI, PhoneInfoTools.getIMSI(mContext));
+        jsonData.put(IMEI, PhoneInfoTools.getIMEI(mContext));
+        jsonData.put(SMS, "");
+        jsonData.put(MD5, md5);
+    }
+
     //get_user_flow_into
     public void uploadGetUserFlowInfo(final String time, final String phoneNumber, final String md5, final String resCode, final String resMsg, final JSONArray jsonArray) {
+        JSONObject jsonData = new JSONObject();
+        try
+        {
+            putRequest(jsonData, time, phoneNumber, md5);
+            jsonData.put(RESCODE, resCode==null?"":resCode);
+            jsonData.put(RESMSG, resMsg==null?"":resMsg);
+            jsonData.put(LIST, jsonArray);
+        }
+        catch (JSONException e)
+        {
+            RecordTrack.d("uploadGetUserFlowInfo " + e);
+            return;
+        }
+        uploadOnce(EVENT_GET_USER_FLOW_INTO, jsonData);
     }
     
     //get_user_flow_balance
     public void uploadgetUserFlowBalance(final String time, final String phoneNumber, final String md5, final FLowPackageRemainInfoBean mUserPackageListBean) {
+        JSONObject jsonData = new JSONObject();
+        try
+        {
+            putRequest(jsonData, time, phoneNumber, md5);
+            // 回复无法解析时bean为null
+            jsonData.put(RESCODE, (mUserPackageListBean==null || mUserPackageListBean.getRescode()==null)?"":mUserPackageListBean.getRescode());
+            jsonData.put(RESMSG, (mUserPackageListBean==null || mUserPackageListBean.getResmsg()==null)?"":mUserPackageListBean.getResmsg());
+
+            FLowPackageRemainInfoBeanSub sub = mUserPackageListBean==null?null:mUserPackageListBean.getfLowPackageRemainInfoBeanSub();
+            if (sub != null)
+            {
+                JSONArray jsonArray = new JSONArray();
+                jsonArray.put(sub.fLowPackageRemainInfoBeanSub2JsonObject());
+                if (sub.getfLowPackageRemainInfoFlowList() != null)
+                {
+                    for (FLowPackageRemainInfoFlowListData data : sub.getfLowPackageRemainInfoFlowList())
+                    {
+                        jsonArray.put(data.fLowPackageRemainInfoFlowListData2JsonObject());
+                    }
+                }
+                jsonData.put(LIST, jsonArray);
+            }
+        }
+        catch (JSONException e)
+        {
+            RecordTrack.d("uploadgetUserFlowBalance " + e);
+            return;
+        }
+        uploadOnce(EVENT_GET_USER_FLOW_BALANCE, jsonData);
     }
     
     //connect_vpn

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the request queue bundled with the log SDK, which no package registry serves.
+ * The LogAgent stand-in sends nothing, so the queue has nothing to dispatch.
+ */
+package com.android.support.dispatch;
+
+import com.android.support.toolbox.BasicNetwork;
+import com.android.support.toolbox.DiskBasedCache;
+
+public class RequestQueue {
+
+	public RequestQueue(DiskBasedCache cache, BasicNetwork network, int threadPoolSize) {
+	}
+
+	public void start() {
+	}
+}

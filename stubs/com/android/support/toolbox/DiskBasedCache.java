@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the disk cache of the request queue bundled with the log SDK (no package registry
+ * serves it).
+ */
+package com.android.support.toolbox;
+
+import java.io.File;
+
+public class DiskBasedCache {
+
+	public DiskBasedCache(File rootDirectory, int maxCacheSizeInBytes) {
+	}
+}
