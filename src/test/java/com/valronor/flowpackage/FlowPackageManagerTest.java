@@ -6,7 +6,9 @@ import static com.valronor.TestSupport.UNKNOWN;
 import static com.valronor.TestSupport.app;
 import static com.valronor.TestSupport.broadcast;
 import static com.valronor.TestSupport.event;
+import static com.valronor.flowpackage.FlowPackageManager.FlowPackageListener.DB_EXCEPTION;
 import static com.valronor.flowpackage.FlowPackageManager.FlowPackageListener.FAILED;
+import static com.valronor.flowpackage.FlowPackageManager.FlowPackageListener.SERVER_CONNECTION_FAILED;
 import static com.valronor.flowpackage.FlowPackageManager.FlowPackageListener.SERVER_LIST_NULL;
 import static com.valronor.flowpackage.FlowPackageManager.FlowPackageListener.SUCCESS;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +27,15 @@ import com.valronor.openvpn.core.OpenVPNService;
 import com.valronor.openvpn.core.VpnBeatThread;
 import com.valronor.openvpn.tool.ShareSP;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import flowserver.FlowPackageServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +91,39 @@ public class FlowPackageManagerTest {
 		Result<Object> shortPhone = new Result<Object>();
 		FlowPackageManager.request_Authentication(app(), "18600000001", shortPhone);
 		assertFalse(shortPhone.answeredWithin(1000));
+	}
+
+	/** Instead of the stand-in, a server that answers every request with this status and body. */
+	private static HttpServer answering(final int status, final String body) throws IOException {
+		FlowPackageServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18761), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void checkUserServerErrors() throws Exception {
+		HttpServer server = answering(500, "");
+		try {
+			assertEquals(SERVER_CONNECTION_FAILED, checkUser(KNOWN).code);
+		} finally {
+			server.stop(0);
+		}
+		server = answering(200, "{\"rescode\":\"9998\",\"resmsg\":\"db\"}");
+		try {
+			assertEquals(DB_EXCEPTION, checkUser(KNOWN).code);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
