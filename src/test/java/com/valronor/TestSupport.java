@@ -11,6 +11,9 @@ import com.valronor.intf.IflowPackageAuth;
 import com.valronor.intf.IflowPackageInf;
 import com.valronor.mode.FlowPackageAuth;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -28,6 +31,10 @@ public final class TestSupport {
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	public static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	/** A callback of either kind that keeps what it was given. */

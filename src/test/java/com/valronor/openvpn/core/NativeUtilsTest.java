@@ -1,6 +1,7 @@
 package com.valronor.openvpn.core;
 
 import static com.valronor.TestSupport.app;
+import static com.valronor.TestSupport.read;
 import static com.valronor.TestSupport.broadcast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import com.valronor.tools.PhoneInfoTools;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +40,6 @@ public class NativeUtilsTest {
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 		return file;
-	}
-
-	private static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.valronor.openvpn.tool;
 
 import static com.valronor.TestSupport.app;
+import static com.valronor.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,6 @@ public class WSFileTest {
 		raf.setLength(length);
 		raf.close();
 		return file;
-	}
-
-	private static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	@Test
