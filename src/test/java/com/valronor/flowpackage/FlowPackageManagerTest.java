@@ -211,6 +211,11 @@ public class FlowPackageManagerTest {
 		assertTrue(FlowPackageManager.pingInsideUrl());
 		VpnBeatThread beat = new VpnBeatThread(app(), null);
 		beat.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (beat.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(Thread.State.TIMED_WAITING, beat.getState());
 		assertTrue(beat.pingResult());
 		beat.quit();
 		beat.interrupt();
