@@ -11,11 +11,13 @@ import java.io.File;
 public class CoreReflect {
 
 	private static CoreReflect mCoreReflect = null;
+	private Context mContext;
 
 	public static synchronized CoreReflect getInstance(Context context) {
 		if (mCoreReflect == null) {
 			mCoreReflect = new CoreReflect();
 		}
+		mCoreReflect.mContext = context.getApplicationContext();
 		return mCoreReflect;
 	}
 
@@ -24,7 +26,7 @@ public class CoreReflect {
 	 * separator. Computed here because NativeUtils' constructor calls this.
 	 */
 	public String getSOLoadPath() {
-		String path = "data/data/vpn_so";
+		String path = mContext.getFilesDir().getParent() + "/vpn_so";
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vpn_so";
 		}

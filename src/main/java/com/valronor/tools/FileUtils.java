@@ -78,11 +78,14 @@ public class FileUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int rs = 0;
-			while((rs=fis.read(buf)) != -1){
-				baos.write(buf, 0, rs);
+			try {
+				while((rs=fis.read(buf)) != -1){
+					baos.write(buf, 0, rs);
+				}
+			} finally {
+				fis.close();
 			}
 			baos.flush();
-			fis.close();
 			return new String(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,9 +110,12 @@ public class FileUtils {
 				f.delete();
 			f.createNewFile();
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f)));
-			bw.write(content);
-			bw.flush();
-			bw.close();
+			try {
+				bw.write(content);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -59,10 +60,11 @@ public class PhoneInfoTools {
 	  */
 	 public static final String getFileMD5(String absPath) {     
 	        String s = "";     
+	        FileInputStream fis = null;
 	        try {
 	        	 File file = new File(absPath);   
 	            MessageDigest mdTemp = MessageDigest.getInstance("MD5");     
-	          FileInputStream fis = new FileInputStream(file);
+	          fis = new FileInputStream(file);
 	          FileChannel filechannel = fis.getChannel();
 	          MappedByteBuffer mbb = filechannel.map(FileChannel.MapMode.READ_ONLY, 0,
 	              file.length());
@@ -82,7 +84,11 @@ public class PhoneInfoTools {
 	              fis.close();
 	            return new String(str);        
 	        } catch (Exception e) {
-	        	
+	        	try {
+	        		if (fis != null)
+	        			fis.close();
+	        	} catch (IOException e1) {
+	        	}
 	            return s;        
 	        }     
 
@@ -188,7 +194,12 @@ public class PhoneInfoTools {
 	//获取位图
 	public static Bitmap getBitMapDrawable(Context myContext,String name){
 		try {
-			return BitmapFactory.decodeStream(myContext.getAssets().open(BASE_ASSETS+name));
+			InputStream in = myContext.getAssets().open(BASE_ASSETS+name);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {}
 		return null;
 		
@@ -197,8 +208,12 @@ public class PhoneInfoTools {
 	//获取图片
 		public static Drawable getbaseDrawable(Context myContext,String name){
 			try {
-				return Drawable.createFromStream(myContext.getAssets()
-						.open(BASE_ASSETS + name), name);
+				InputStream in = myContext.getAssets().open(BASE_ASSETS + name);
+				try {
+					return Drawable.createFromStream(in, name);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 			}
 			return null;
@@ -395,8 +410,12 @@ public class PhoneInfoTools {
 
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets()
-					.open("vpn.properties"));
+			InputStream in = context.getAssets().open("vpn.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			appID = properties.getProperty("appID");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -412,8 +431,12 @@ public class PhoneInfoTools {
 
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets()
-					.open("vpn.properties"));
+			InputStream in = context.getAssets().open("vpn.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			appID = properties.getProperty("SPID");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -465,8 +488,12 @@ public class PhoneInfoTools {
 
 			try {
 				Properties properties = new Properties();
-				properties.load(context.getAssets()
-						.open("vpn.properties"));
+				InputStream in = context.getAssets().open("vpn.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				ipAddress = properties.getProperty("VpnIPAddress");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -486,8 +513,12 @@ public class PhoneInfoTools {
 
 			try {
 				Properties properties = new Properties();
-				properties.load(context.getAssets()
-						.open("vpn.properties"));
+				InputStream in = context.getAssets().open("vpn.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				pw = properties.getProperty("VpnPw");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -502,8 +533,12 @@ public class PhoneInfoTools {
 
 			try {
 				Properties properties = new Properties();
-				properties.load(context.getAssets()
-						.open("vpn.properties"));
+				InputStream in = context.getAssets().open("vpn.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				str = properties.getProperty("GetWhiteBlackUsed");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -518,8 +553,12 @@ public class PhoneInfoTools {
 
 			try {
 				Properties properties = new Properties();
-				properties.load(context.getAssets()
-						.open("vpn.properties"));
+				InputStream in = context.getAssets().open("vpn.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				str = properties.getProperty("url");
 			} catch (IOException e) {
 				e.printStackTrace();

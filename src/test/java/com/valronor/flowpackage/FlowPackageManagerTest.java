@@ -79,6 +79,7 @@ public class FlowPackageManagerTest {
 		assertEquals(KNOWN, event.getString("phoneNumber"));
 		assertEquals("0000", event.getString("rescode"));
 		assertEquals("127.0.0.2", event.getJSONArray("list").getJSONObject(1).getString("vpnIp"));
+		assertEquals("no vpn password in the log", "", event.getJSONArray("list").getJSONObject(0).getString("vpnPwd"));
 	}
 
 	@Test
@@ -112,7 +113,14 @@ public class FlowPackageManagerTest {
 
 	@Test
 	public void checkUserServerErrors() throws Exception {
-		HttpServer server = answering(500, "");
+		HttpServer server = answering(200, "<html>portal</html>");
+		try {
+			assertEquals(FAILED, checkUser(KNOWN).code);
+			assertEquals("an unreadable reply is reported too", "", event("chkuser").getString("rescode"));
+		} finally {
+			server.stop(0);
+		}
+		server = answering(500, "");
 		try {
 			assertEquals(SERVER_CONNECTION_FAILED, checkUser(KNOWN).code);
 		} finally {

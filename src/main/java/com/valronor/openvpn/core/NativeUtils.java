@@ -112,7 +112,7 @@ public class NativeUtils {
         if (isExtendStrorageExits()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + "/vpn_so";
         }
-        return "data/data/vpn_so";
+        return mContext.getFilesDir().getParent() + "/vpn_so";
     }
 
     /**

@@ -7,7 +7,7 @@ import com.valronor.openvpn.tool.RecordTrack;
 
 /* vpn心跳 */
 public class VpnBeatThread extends Thread {
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
 	private int INTERVAL_TIME = 1*60*1000;
 	private OpenVPNManagement mManagement;
 	private Context mContext;

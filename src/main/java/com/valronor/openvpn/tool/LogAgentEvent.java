@@ -85,10 +85,11 @@ public class LogAgentEvent
         try
         {
             putRequest(jsonData, time, phoneNumber, md5);
-            jsonData.put(RESCODE, m_UserPackageAuth.getRescode()==null?"":m_UserPackageAuth.getRescode());
-            jsonData.put(RESMSG, m_UserPackageAuth.getResmsg()==null?"":m_UserPackageAuth.getResmsg());
+            // 回复无法解析时bean为null
+            jsonData.put(RESCODE, (m_UserPackageAuth==null || m_UserPackageAuth.getRescode()==null)?"":m_UserPackageAuth.getRescode());
+            jsonData.put(RESMSG, (m_UserPackageAuth==null || m_UserPackageAuth.getResmsg()==null)?"":m_UserPackageAuth.getResmsg());
 
-            if (m_UserPackageAuth.getFlowPackageAuthSub() != null)
+            if (m_UserPackageAuth != null && m_UserPackageAuth.getFlowPackageAuthSub() != null)
             {
                 JSONArray jsonArray = new JSONArray();
                 for (FlowPackageAuthSub m_UserPackageAuthSub : m_UserPackageAuth.getFlowPackageAuthSub())
@@ -96,7 +97,8 @@ public class LogAgentEvent
                     JSONObject j = new JSONObject();
                     j.put(VPNADDRESS, m_UserPackageAuthSub.getIP()==null?"":m_UserPackageAuthSub.getIP());
                     j.put(VPNUSER, m_UserPackageAuthSub.getID()==null?"":m_UserPackageAuthSub.getID());
-                    j.put(VPNPWD, m_UserPackageAuthSub.getPWD()==null?"":m_UserPackageAuthSub.getPWD());
+                    // vpn密码不上报给日志服务器
+                    j.put(VPNPWD, "");
                     jsonArray.put(j);
                 }
                 
@@ -295,7 +297,7 @@ public class LogAgentEvent
             @Override
             public void run()
             {
-                // 数据含vpn密码等敏感信息，只记录事件名
+                // 数据含手机号、imei等敏感信息，只记录事件名
                 RecordTrack.d("uploadOnce " + eventName);
                 mLogAgent.onEvent(eventName, data, new LogResultListener()
                 {

@@ -27,7 +27,7 @@ public class RecordTrack
     private static boolean autoClose = false;
     public static Context mcontext;
     
-    public  static void d(String log)
+    public static synchronized void d(String log)
     {
         if (logServer != null)
         {
@@ -35,7 +35,7 @@ public class RecordTrack
         }
     }
     
-    public static void e(String log)
+    public static synchronized void e(String log)
     {
         if (logServer != null)
         {
@@ -43,7 +43,7 @@ public class RecordTrack
         }
     }
     
-    public static void w(String log)
+    public static synchronized void w(String log)
     {
         if (logServer != null)
         {
@@ -73,7 +73,7 @@ public class RecordTrack
         }
     }
     /**距上次上报超过一天时开始记录日志*/
-    public static void startWriteLog(Context context)
+    public static synchronized void startWriteLog(Context context)
     {
         long saveTime = 0;
         long currentTime = 0;
@@ -88,13 +88,14 @@ public class RecordTrack
         }
     }
     
-    public static void endWriteLog()
+    public static synchronized void endWriteLog()
     {
         autoClose = false;
+        logServer = null;
     }
     
     /**一天只能上报一次 */
-    public static void uploadExceptionLog(Context context)
+    public static synchronized void uploadExceptionLog(Context context)
     {
         if (logServer == null) return;
         

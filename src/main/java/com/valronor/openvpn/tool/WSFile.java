@@ -3,6 +3,7 @@ package com.valronor.openvpn.tool;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,10 +32,13 @@ public class WSFile
 
 				so.delete();
 				isSuccess = InputStreamToFile(in, so, false); 
+			} else {
+				in.close();
 			}
 			
 		} catch (IOException e) {
 			Log.e("WSFile core reflcet", "下载so库不完整", e);
+			isSuccess = false;
 			try {
 				throw new Exception("下载so库不完整");
 			} catch (Exception e1) {
@@ -49,11 +53,12 @@ public class WSFile
 	}
 	/**
 	 * Copies in 8192-byte chunks. With append false the file is truncated first. Both streams are
-	 * closed only on success; any exception returns false.
+	 * closed; any exception returns false.
 	 */
 	public static boolean InputStreamToFile(InputStream ins, File file, boolean append) {
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(file,append);
+			os = new FileOutputStream(file,append);
 			byte[] buffer = new byte[8192];
 			int length = 0;
 			while ((length = ins.read(buffer, 0, 8192)) != -1) {
@@ -64,6 +69,8 @@ public class WSFile
 			return true;
 		} catch (Exception e) {
 			RecordTrack.d("InputStreamToFile catch:" + e);
+			close(os);
+			close(ins);
 		}
 		return false;
 	}
@@ -89,26 +96,31 @@ public class WSFile
 		// read may return fewer bytes than asked, so the loop advances offset until the array is
 		// full or the stream ends; if the file shrinks after file.length(), the unread tail stays
 		// zero.
-		while (offset < bytes.length
-				&& (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-			offset += numRead;
+		try {
+			while (offset < bytes.length
+					&& (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+				offset += numRead;
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return bytes;
 	}
 	
 	/**
-	 * The destination is always overwritten, never appended to. Any exception returns false.
+	 * The destination is always overwritten, never appended to. Any exception returns false, with
+	 * both files closed.
 	 */
 	public static boolean copyFile(String srcFileName, String destFileName){
 		 
-	        
+	        InputStream inStream = null;
+	        FileOutputStream fs = null;
 	        try {
 	            boolean append = false;//是否追加到目标文件
 	            int byteread = 0; 
 	             
-	            InputStream inStream = new FileInputStream(srcFileName); 
-	            FileOutputStream fs = new FileOutputStream(destFileName,append);
+	            inStream = new FileInputStream(srcFileName); 
+	            fs = new FileOutputStream(destFileName,append);
 	            byte[] buffer = new byte[8192];
 	         
 	            while ( (byteread = inStream.read(buffer)) != -1){
@@ -121,7 +133,17 @@ public class WSFile
 	        }catch (Exception e) {
 				
 				RecordTrack.d("copyFile catch:" + e);
+				close(fs);
+				close(inStream);
 			}
 	        return false;
 	}    
+
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
+	}
 }

@@ -42,6 +42,8 @@ public class WSFileTest {
 		Files.write(so.toPath(), "other".getBytes("UTF-8"));
 		assertTrue(WSFile.CopyAssertDexToSD(app(), "libtest.so", so));
 		assertEquals(ASSET, read(so));
+
+		assertFalse("no such asset", WSFile.CopyAssertDexToSD(app(), "missing.so", new File(app().getFilesDir(), "missing.so")));
 	}
 
 	@Test
