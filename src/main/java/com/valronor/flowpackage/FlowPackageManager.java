@@ -63,20 +63,20 @@ public class FlowPackageManager {
 		contextTool = mContext;
 
 		final String reqTime = getFlowPackageTime();
-		final String chennel = getSpid(mContext);
+		final String channel = getSpid(mContext);
 
 		final String imei = PhoneInfoTools.getIMEI(mContext);
 		final String imsi = PhoneInfoTools.getIMSI(mContext);
 
 		final String appId = PhoneInfoTools.getAPPID(mContext);
-		final String timestemp = getTimestemp(chennel, reqTime, appId);
+		final String sign = getTimestemp(channel, reqTime, appId);
 
 		Parameters _header = new Parameters();
 		_header.clear();
 		_header.add("reqTime", reqTime);
-		_header.add("channel", chennel);
+		_header.add("channel", channel);
 		_header.add("version", Constant.SERVER_VERSION);
-		_header.add("sign", timestemp);
+		_header.add("sign", sign);
 		_header.add("appid", appId);
 
 		Parameters parameters = new Parameters();
@@ -160,7 +160,7 @@ public class FlowPackageManager {
 										.getInstance(mContext);
 
 								logAgentEvent.uploadChkUser(reqTime,
-										phoneNumber, timestemp,
+										phoneNumber, sign,
 										m_UserPackageAuth);
 
 							} else {
@@ -188,7 +188,7 @@ public class FlowPackageManager {
 						Intent in = new Intent();
 						JSONArray jsonArray = new JSONArray();
 
-						if (resultCode == 0) {
+						if (resultCode == FlowPackageListener.SUCCESS) {
 							if (isSubs) {
 								int num = (m_UserPackageListBean
 										.getFlowPackageBeanSub() != null) ? m_UserPackageListBean
@@ -229,20 +229,20 @@ public class FlowPackageManager {
 		contextTool = mContext;
 
 		final String reqTime = getFlowPackageTime();
-		final String chennel = getSpid(mContext);
+		final String channel = getSpid(mContext);
 
 		final String imei = PhoneInfoTools.getIMEI(mContext);
 		final String imsi = PhoneInfoTools.getIMSI(mContext);
 
 		final String appId = PhoneInfoTools.getAPPID(mContext);
-		final String timestemp = getTimestemp(chennel, reqTime, appId);
+		final String sign = getTimestemp(channel, reqTime, appId);
 
 		Parameters _header = new Parameters();
 		_header.clear();
 		_header.add("reqTime", reqTime);
-		_header.add("channel", chennel);
+		_header.add("channel", channel);
 		_header.add("version", Constant.SERVER_VERSION);
-		_header.add("sign", timestemp);
+		_header.add("sign", sign);
 		_header.add("appid", appId);
 
 		Parameters parameters = new Parameters();
@@ -308,7 +308,7 @@ public class FlowPackageManager {
 									LogAgentEvent logAgentEvent = LogAgentEvent
 											.getInstance(mContext);
 									logAgentEvent.uploadGetUserFlowInfo(reqTime,
-											phoneNumber, timestemp,
+											phoneNumber, sign,
 											m_UserPackageListBean.getRescode(),
 											m_UserPackageListBean.getResmsg(),
 											FlowPackageParser
@@ -337,19 +337,19 @@ public class FlowPackageManager {
 					public void onResult(
 							int resultCode,
 							boolean isSubs,
-							FLowPackageRemainInfoBean fLowPackageRemainInfoBeanSub) {
+							FLowPackageRemainInfoBean fLowPackageRemainInfoBean) {
 						Intent in = new Intent();
 
 						JSONArray jsonArray = new JSONArray();
-						if (resultCode == 0)
+						if (resultCode == FlowPackageListener.SUCCESS)
 
 						{
-							int num = ((isSubs) ? fLowPackageRemainInfoBeanSub
+							int num = ((isSubs) ? fLowPackageRemainInfoBean
 									.getfLowPackageRemainInfoBeanSub()
 									.getfLowPackageRemainInfoFlowList().size()
 									: 0) + 1;
 							if (num > 0) {
-								FLowPackageRemainInfoBeanSub fpb = fLowPackageRemainInfoBeanSub
+								FLowPackageRemainInfoBeanSub fpb = fLowPackageRemainInfoBean
 										.getfLowPackageRemainInfoBeanSub();
 								if (fpb != null) {
 									jsonArray
@@ -396,14 +396,14 @@ public class FlowPackageManager {
 		String imei = PhoneInfoTools.getIMEI(mContext);
 		String imsi = PhoneInfoTools.getIMSI(mContext);
 		String appId = PhoneInfoTools.getAPPID(mContext);
-		final String timestemp = getTimestemp(channel, reqTime, appId);
+		final String sign = getTimestemp(channel, reqTime, appId);
 
 		Parameters _header = new Parameters();
 		_header.clear();
 		_header.add("reqTime", reqTime);
 		_header.add("channel", channel);
 		_header.add("version", Constant.SERVER_VERSION);
-		_header.add("sign", timestemp);
+		_header.add("sign", sign);
 		_header.add("appid", appId);
 
 		Parameters parameters = new Parameters();
@@ -447,23 +447,23 @@ public class FlowPackageManager {
 							String tmp = FlowpackageUtils
 									.parseInputStream2String(response);
 							if (!tmp.equals("")) {
-								FLowPackageRemainInfoBean m_UserPackageListBean = FlowPackageParser
+								FLowPackageRemainInfoBean m_RemainInfoBean = FlowPackageParser
 										.parseFlowPackageRemainInfoBean(tmp);
-								if (m_UserPackageListBean == null)
+								if (m_RemainInfoBean == null)
 									listener.onResult(
 											FlowPackageListener.FAILED, false,
 											null);
 								else {
-									m_UserPackageListBean.print();
-									if (m_UserPackageListBean
+									m_RemainInfoBean.print();
+									if (m_RemainInfoBean
 											.getfLowPackageRemainInfoBeanSub() != null) {
 										listener.onResult(
 												FlowPackageListener.SUCCESS,
-												true, m_UserPackageListBean);
+												true, m_RemainInfoBean);
 									} else {
 										listener.onResult(
 												FlowPackageListener.SUCCESS,
-												false, m_UserPackageListBean);
+												false, m_RemainInfoBean);
 									}
 								}
 
@@ -472,8 +472,8 @@ public class FlowPackageManager {
 
 								logAgentEvent
 										.uploadgetUserFlowBalance(reqTime,
-												phoneNumber, timestemp,
-												m_UserPackageListBean);
+												phoneNumber, sign,
+												m_RemainInfoBean);
 
 							} else {
 								listener.onResult(FlowPackageListener.FAILED,
@@ -552,8 +552,6 @@ public class FlowPackageManager {
 	// 签名：MD5(reqTime + channel + version + appId)
 	public static String getTimestemp(String channel, String reqtime,
 			String appId) {
-		String timestemp = new String();
-		timestemp = reqtime + channel + Constant.SERVER_VERSION + appId;
-		return PhoneInfoTools.Md5(timestemp);
+		return PhoneInfoTools.Md5(reqtime + channel + Constant.SERVER_VERSION + appId);
 	}
 }
