@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valronor.flowpackage.FlowPackageManager;
+import com.valronor.flowpackage.FlowPackageManager.FlowPackageListener;
 import com.valronor.intf.IflowPackageAuth;
 import com.valronor.mode.FlowPackageAuth;
 import com.valronor.openvpn.StartVpnCore;
@@ -21,9 +22,9 @@ public class AuthenticationRunnable implements Runnable
     private ShareSP mShareSP = null;
     private static int authRequestCount = 1;
     
-    public AuthenticationRunnable(Context viewCon, String phoneNumber, AuthCallBack authCallBack)
+    public AuthenticationRunnable(Context context, String phoneNumber, AuthCallBack authCallBack)
     {
-        this.mContext = viewCon;
+        this.mContext = context;
         this.mPhoneNumber = phoneNumber;
         this.mAuthCallBack = authCallBack;
         mShareSP = new ShareSP(mContext);
@@ -43,20 +44,17 @@ public class AuthenticationRunnable implements Runnable
             @Override
             public void onResult(int state, FlowPackageAuth flowPackageAuth)
             {
-                boolean authFaild = true;
+                boolean authFailed = true;
                 mShareSP.saveCheckUserStatus(false);
-                if (state ==0)
+                if (state == FlowPackageListener.SUCCESS)
                 {
-                    if (state == 0)
-                    {
-                        authFaild = false;
-                        mShareSP.saveCheckUserStatus(true);
-                        mAuthCallBack.setVpnAndRun(flowPackageAuth);
-                    }
+                    authFailed = false;
+                    mShareSP.saveCheckUserStatus(true);
+                    mAuthCallBack.setVpnAndRun(flowPackageAuth);
                 }
-                else if (state ==2)
+                else if (state == FlowPackageListener.CONNECT_TIMEOUT)
                 {
-                    authFaild = false;
+                    authFailed = false;
                     mShareSP.savePlanBStatus(true);
                     StartVpnCore.mOpenProcess = false;
                     mShareSP.saveVpnStatus(-2);
@@ -68,7 +66,7 @@ public class AuthenticationRunnable implements Runnable
                     mContext.sendBroadcast(vpn_status);
                 }
                 
-                if (authFaild)
+                if (authFailed)
                 {
                     StartVpnCore.mOpenProcess = false;
                     mShareSP.saveVpnStatus(-2);
