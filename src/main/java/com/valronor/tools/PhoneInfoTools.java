@@ -99,14 +99,14 @@ public class PhoneInfoTools {
 	 */
 	public static final Object getMetaInfo(Context context, String metaName) throws Exception {
 
-		Object appID = context.getPackageManager()
+		Object metaValue = context.getPackageManager()
 				.getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA).metaData.get(metaName);
-		if (null == appID) {
-			appID = "";
+		if (null == metaValue) {
+			metaValue = "";
 		}
 		
-		return appID;
+		return metaValue;
 	}
 	
 	public static final String getPaySelected(Context myContext, String method){
@@ -120,9 +120,9 @@ public class PhoneInfoTools {
 		return s;
 	}
 
-	 public static boolean isUnicomCard(int soltID) {
+	 public static boolean isUnicomCard(int slotID) {
 			
-			String imsi = getSubscriberId2(soltID);
+			String imsi = getSubscriberId2(slotID);
 			if (TextUtils.isEmpty(imsi))
 				return false;
 			// contains matches these digits anywhere in the id, not only at its start. Fifteen
@@ -144,8 +144,8 @@ public class PhoneInfoTools {
 	
 	 public static final boolean isNetAvailable(Context context) {
 		 
-		    ConnectivityManager cwjManager = (ConnectivityManager)context.getSystemService(Activity.CONNECTIVITY_SERVICE); 
-		    return (cwjManager.getActiveNetworkInfo() != null && cwjManager.getActiveNetworkInfo().isAvailable());
+		    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Activity.CONNECTIVITY_SERVICE); 
+		    return (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable());
 		   }
 
 	public static final String getIMEI(Context _Context) {
@@ -353,23 +353,23 @@ public class PhoneInfoTools {
 	 * "iphonesubinfo". The result is null when no service is found, fifteen zeros when any
 	 * reflective step throws, and otherwise exactly 15 characters.
 	 */
-	public static String getSubscriberId2(int soltID) {
+	public static String getSubscriberId2(int slotID) {
 		String subscriberId = null;
-		String s = null;
+		String serviceName = null;
 		try{
 		
 			  Class c = Class.forName("android.os.ServiceManager");
 			  Method m1 = c.getDeclaredMethod("getService", String.class);
 			  m1.setAccessible(true);
-			  if(soltID==1){
-				  s="iphonesubinfo2";
+			  if(slotID==1){
+				  serviceName="iphonesubinfo2";
 			  }else {
-				  s = "iphonesubinfo";
+				  serviceName = "iphonesubinfo";
 			  }
-			  Object obj = m1.invoke(null, s);
-			  if(null == obj && soltID==1){
-				  s = "iphonesubinfo1";
-				  obj = m1.invoke(null, s);
+			  Object obj = m1.invoke(null, serviceName);
+			  if(null == obj && slotID==1){
+				  serviceName = "iphonesubinfo1";
+				  obj = m1.invoke(null, serviceName);
 			  }
 			  if(null != obj){
 				  Class c2 = Class.forName("com.android.internal.telephony.IPhoneSubInfo$Stub");
@@ -427,7 +427,7 @@ public class PhoneInfoTools {
 
 	public static String getSPID(Context context) {
 		// "0" survives only when vpn.properties cannot be opened; a missing SPID key returns null.
-		String appID = "0";
+		String spID = "0";
 
 		try {
 			Properties properties = new Properties();
@@ -437,11 +437,11 @@ public class PhoneInfoTools {
 			} finally {
 				in.close();
 			}
-			appID = properties.getProperty("SPID");
+			spID = properties.getProperty("SPID");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return appID;
+		return spID;
 	}
 	public static String getNetWorkType(Context context){
 		String netType = null;
