@@ -8,6 +8,7 @@ import com.android.support.toolbox.DiskBasedCache;
 import com.android.support.toolbox.HttpClientStack;
 import com.unicom.android.game.log.LogAgent;
 import com.unicom.android.game.log.LogResultListener;
+import com.valronor.constant.Constant;
 import com.valronor.flowpackage.FlowPackageManager;
 import com.valronor.mode.FLowPackageRemainInfoBean;
 import com.valronor.mode.FLowPackageRemainInfoBeanSub;
@@ -52,7 +53,7 @@ public class LogAgentEvent
     
     private final static String LOG_URL = "http://log.vpnvendor.example:8061/logserver/flowvpn";
     private final static String EVENT_CHK_USER = "chkuser";//checkUser
-    private final static String EVENT_GET_USER_FLOW_INTO = "getuserflowinfo";//getUserFlowInfo
+    private final static String EVENT_GET_USER_FLOW_INFO = "getuserflowinfo";//getUserFlowInfo
     private final static String EVENT_GET_USER_FLOW_BALANCE = "getUserFlowBalance";//getUserFlowBalance
     private final static String EVENT_CONNECT_VPN = "connectvpn";//vpn连接
     private final static String EVENT_DISCONNECT_VPN = "disconnectvpn";//vpn断开
@@ -122,7 +123,7 @@ public class LogAgentEvent
         jsonData.put(TIME, time);
         String netType = PhoneInfoTools.getNetWorkType(mContext);
         jsonData.put(NETTYPE,  netType==null?"":netType);
-        jsonData.put(VERSION, "5.0");
+        jsonData.put(VERSION, Constant.SDK_VERSION);
         jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
         jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
         jsonData.put(PHONE, phoneNumber);
@@ -132,7 +133,7 @@ public class LogAgentEvent
         jsonData.put(MD5, md5);
     }
 
-    //get_user_flow_into
+    //get_user_flow_info
     public void uploadGetUserFlowInfo(final String time, final String phoneNumber, final String md5, final String resCode, final String resMsg, final JSONArray jsonArray) {
         JSONObject jsonData = new JSONObject();
         try
@@ -147,7 +148,7 @@ public class LogAgentEvent
             RecordTrack.d("uploadGetUserFlowInfo " + e);
             return;
         }
-        uploadOnce(EVENT_GET_USER_FLOW_INTO, jsonData);
+        uploadOnce(EVENT_GET_USER_FLOW_INFO, jsonData);
     }
     
     //get_user_flow_balance
@@ -191,7 +192,7 @@ public class LogAgentEvent
             jsonData.put(TIME, FlowPackageManager.getFlowPackageTime());
             String netType = PhoneInfoTools.getNetWorkType(mContext);
             jsonData.put(NETTYPE,  netType==null?"":netType);
-            jsonData.put(VERSION, "5.0");
+            jsonData.put(VERSION, Constant.SDK_VERSION);
             jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
             jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
             jsonData.put(VPNADDRESS, ip);
@@ -213,7 +214,7 @@ public class LogAgentEvent
         {
             jsonData.put(TIME, FlowPackageManager.getFlowPackageTime());
             jsonData.put(NETTYPE,  networkType);
-            jsonData.put(VERSION, "5.0");
+            jsonData.put(VERSION, Constant.SDK_VERSION);
             jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
             jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
             jsonData.put(VPNADDRESS, ip);
@@ -239,7 +240,7 @@ public class LogAgentEvent
             jsonData.put(TIME, FlowPackageManager.getFlowPackageTime());
             String netType = PhoneInfoTools.getNetWorkType(mContext);
             jsonData.put(NETTYPE,  netType==null?"":netType);
-            jsonData.put(VERSION, "5.0");
+            jsonData.put(VERSION, Constant.SDK_VERSION);
             jsonData.put(CPID, PhoneInfoTools.getSPID(mContext));
             jsonData.put(APPID, PhoneInfoTools.getAPPID(mContext));
             jsonData.put(VPNADDRESS, ip);
