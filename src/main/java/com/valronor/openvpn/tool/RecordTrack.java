@@ -16,57 +16,57 @@ import java.util.Date;
 public class RecordTrack
 {
     @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat logFileSdf = new SimpleDateFormat("yyyy-MM-dd");
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static String MYLOGFILEName = "valronorVPNlog";
     private static final String TAG = "valronor_vpn";
     private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
     
-    private static StringBuilder logServer = null;
+    private static StringBuilder logBuffer = null;
     private static boolean autoClose = false;
     public static Context mcontext;
     
     public static synchronized void d(String log)
     {
-        if (logServer != null)
+        if (logBuffer != null)
         {
-            logServer.append(log).append("\n");
+            logBuffer.append(log).append("\n");
         }
     }
     
     public static synchronized void e(String log)
     {
-        if (logServer != null)
+        if (logBuffer != null)
         {
-            logServer.append(log).append("\n");
+            logBuffer.append(log).append("\n");
         }
     }
     
     public static synchronized void w(String log)
     {
-        if (logServer != null)
+        if (logBuffer != null)
         {
-            logServer.append(log).append("\n");
+            logBuffer.append(log).append("\n");
         }
     }
   
     private static void writeLogtoFile(String mylogtype, String text) {// 新建或打开日志文件
         synchronized ("") {
             Date nowtime = new Date();
-            String needWriteFiel = logfile.format(nowtime);
+            String logFileDate = logFileSdf.format(nowtime);
             String needWriteMessage = myLogSdf.format(nowtime) + " " + mylogtype
                     + " " + TAG + " " + text;
-            File file = new File(SDUtil.getSDPath(), needWriteFiel
+            File file = new File(SDUtil.getSDPath(), logFileDate
                     + MYLOGFILEName);
 
             try {
-                FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-                BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+                FileWriter fileWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                BufferedWriter bufWriter = new BufferedWriter(fileWriter);
                 bufWriter.write(needWriteMessage);
                 bufWriter.newLine();
                 bufWriter.close();
-                filerWriter.close();
+                fileWriter.close();
             } catch (IOException e) {
             }
 
@@ -84,20 +84,20 @@ public class RecordTrack
         {
             //开始写log
             autoClose = true;
-            logServer = new StringBuilder();
+            logBuffer = new StringBuilder();
         }
     }
     
     public static synchronized void endWriteLog()
     {
         autoClose = false;
-        logServer = null;
+        logBuffer = null;
     }
     
     /**一天只能上报一次 */
     public static synchronized void uploadExceptionLog(Context context)
     {
-        if (logServer == null) return;
+        if (logBuffer == null) return;
         
         if (!autoClose) return;
         
@@ -106,9 +106,9 @@ public class RecordTrack
         mShareSP.saveUploadExceptionLogTime( System.currentTimeMillis() );
         
         LogAgentEvent logAgentEvent = LogAgentEvent.getInstance(context);
-        logAgentEvent.uploadException(logServer.toString());
+        logAgentEvent.uploadException(logBuffer.toString());
         
-        logServer = null;
+        logBuffer = null;
         autoClose = false;
     }
 }
