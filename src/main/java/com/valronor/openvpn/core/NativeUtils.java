@@ -80,7 +80,6 @@ public class NativeUtils {
             localIntent.putExtra("vpnSo", PhoneInfoTools.getCpuType());
         }
         mContext.sendBroadcast(localIntent);
-        File file = new File(appLibDir, VPN_LIB[0]);
         File fileUtil = new File(appLibDir, VPN_LIB[1]);
         File fileCore = new File(appLibDir, VPN_LIB[2]);
 

@@ -30,7 +30,7 @@ public class VpnBeatThread extends Thread {
             	 RecordTrack.e("VpnBeatThread sleep error:"+e);
             }
 		}
-	};
+	}
 	
 	public void quit(){
 		isLoop = false;

@@ -39,11 +39,6 @@ public class WSFile
 		} catch (IOException e) {
 			Log.e("WSFile core reflcet", "下载so库不完整", e);
 			isSuccess = false;
-			try {
-				throw new Exception("下载so库不完整");
-			} catch (Exception e1) {
-			}
-			
 		} catch (Exception e) {
 			RecordTrack.d("DynamicDex CopyAssertDexToSD:" + e);
 			Log.e("reflcet", "", e);
