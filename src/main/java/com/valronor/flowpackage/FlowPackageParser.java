@@ -296,22 +296,22 @@ public class FlowPackageParser
 		try
 		{
 			flowPackageList = new ArrayList<FLowPackageRemainInfoFlowListData>();
-			FLowPackageRemainInfoFlowListData fLowPackageRemainInfoBeanSub;
+			FLowPackageRemainInfoFlowListData flowListData;
 			int size = jsonArray.length();
 			for(int i = 0; i < size; i++ )
 			{
-				fLowPackageRemainInfoBeanSub = new FLowPackageRemainInfoFlowListData();
+				flowListData = new FLowPackageRemainInfoFlowListData();
 				JSONObject jsonObjectData = jsonArray.getJSONObject(i);
 				
-				fLowPackageRemainInfoBeanSub.setFreeAll(jsonObjectData.getString("freeAll"));
-				fLowPackageRemainInfoBeanSub.setFreeExceed(jsonObjectData.getString("freeExceed"));
-				fLowPackageRemainInfoBeanSub.setFreeName(jsonObjectData.getString("freeName"));
-				fLowPackageRemainInfoBeanSub.setFreeOverplus(jsonObjectData.getString("freeOverplus"));
-				fLowPackageRemainInfoBeanSub.setFreeType(jsonObjectData.getString("freeType"));
-				fLowPackageRemainInfoBeanSub.setFreeUsed(jsonObjectData.getString("freeUsed"));
-				fLowPackageRemainInfoBeanSub.setProductName(jsonObjectData.getString("productName"));
+				flowListData.setFreeAll(jsonObjectData.getString("freeAll"));
+				flowListData.setFreeExceed(jsonObjectData.getString("freeExceed"));
+				flowListData.setFreeName(jsonObjectData.getString("freeName"));
+				flowListData.setFreeOverplus(jsonObjectData.getString("freeOverplus"));
+				flowListData.setFreeType(jsonObjectData.getString("freeType"));
+				flowListData.setFreeUsed(jsonObjectData.getString("freeUsed"));
+				flowListData.setProductName(jsonObjectData.getString("productName"));
 				
-				flowPackageList.add(fLowPackageRemainInfoBeanSub);
+				flowPackageList.add(flowListData);
 			}
 		}
 		catch (Exception e)

@@ -174,10 +174,10 @@ public class ShareSP
     }
     
     /**是否需要启用planB方案*/
-    public boolean savePlanBStatus(boolean needActiviate)
+    public boolean savePlanBStatus(boolean needActivate)
     {
         Editor editor = mPreferences.edit();
-        editor.putBoolean(VPN_ACTIVATE_PLANB, needActiviate );
+        editor.putBoolean(VPN_ACTIVATE_PLANB, needActivate );
         return editor.commit();
     }
     public boolean getPlanBStatus()
