@@ -1,6 +1,5 @@
 /*
- * Stand-in for the HTTP stack of the request queue bundled with the log SDK (no package registry
- * serves it).
+ * Stand-in for the HTTP stack of the request queue bundled with the log SDK (see RequestQueue).
  */
 package com.android.support.toolbox;
 
